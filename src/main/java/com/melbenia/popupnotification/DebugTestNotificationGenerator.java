@@ -1,0 +1,7 @@
+package com.melbenia.popupnotification;
+
+/**
+ * Declares no members; an instance has only Object's behaviour.
+ */
+public class DebugTestNotificationGenerator {
+}
