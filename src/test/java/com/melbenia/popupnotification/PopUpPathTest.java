@@ -1,0 +1,176 @@
+package com.melbenia.popupnotification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+import android.widget.TextView;
+
+import com.melbenia.iosnotification.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PopUpPathTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private IOSNotificationListener listener;
+
+	@Before
+	public void setUp() {
+		MainActivityTest.installApp("com.whatsapp", "WhatsApp");
+		listener = Robolectric.buildService(IOSNotificationListener.class).create().get();
+	}
+
+	private Notification notification(String text, boolean ongoing) {
+		return new Notification.Builder(app).setContentTitle("Anna").setContentText(text).setSubText("Work")
+				.setOngoing(ongoing).setStyle(new Notification.BigTextStyle().setSummaryText("2 new")).build();
+	}
+
+	private void post(String packageName, Notification notification) {
+		listener.onNotificationPosted(new StatusBarNotification(packageName, packageName, 1, null, 0, 0,
+				notification, Process.myUserHandle(), null, 0));
+	}
+
+	/** The packages of the notification broadcasts sent so far. */
+	private List<String> broadcastPackages() {
+		List<String> packages = new ArrayList<String>();
+		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+			packages.add(intent.getStringExtra("PACKAGE_NAME"));
+		}
+		return packages;
+	}
+
+	private static Intent broadcast(String appName, Bundle extras) {
+		Intent intent = new Intent(MainActivity.INTENT_IOS_NOTIFICATION).putExtras(extras).putExtra("PACKAGE_NAME", "com.whatsapp");
+		return appName == null ? intent : intent.putExtra("NOTIFICATION_APP_NAME", appName);
+	}
+
+	private static Bundle extras(String key, Object value) {
+		Bundle extras = new Bundle();
+		if (value instanceof CharSequence[]) extras.putCharSequenceArray(key, (CharSequence[]) value);
+		else extras.putString(key, (String) value);
+		return extras;
+	}
+
+	private Intent receive(Intent broadcast) {
+		new CustomBroadcastReceiver().onReceive(app, broadcast);
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@Test
+	public void listenerBroadcastsASelectedAppsNotificationToThisPackage() {
+		post("com.whatsapp", notification("Hi", false));
+
+		Intent intent = shadowOf(app).getBroadcastIntents().get(0);
+		assertEquals(MainActivity.INTENT_IOS_NOTIFICATION, intent.getAction());
+		assertEquals(app.getPackageName(), intent.getPackage());
+		assertEquals("WhatsApp", intent.getStringExtra("NOTIFICATION_APP_NAME"));
+		assertEquals("com.whatsapp", intent.getStringExtra("PACKAGE_NAME"));
+		assertEquals("Hi", intent.getCharSequenceExtra(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void listenerForwardsOnlyTickedAppsAndNeverSystemOrOngoingOnes() {
+		DbOpenHelper db = new DbOpenHelper(app);
+		db.writeData(1, "com.example.notes");
+		db.writeData(0, "com.facebook.katana");
+		db.writeData(0, "com.android.email");
+		for (String packageName : new String[] {"com.example.notes", "com.example.game", "com.facebook.katana",
+				"android", "com.google.android.dialer", "com.android.chrome", "com.android.email"}) {
+			post(packageName, notification("Hi", false));
+		}
+		post("com.whatsapp", notification("Call", true));
+
+		assertEquals(Arrays.asList("com.example.notes", "com.android.email"), broadcastPackages());
+		// An app the package manager does not know is named "Notification".
+		assertEquals("Notification", shadowOf(app).getBroadcastIntents().get(0).getStringExtra("NOTIFICATION_APP_NAME"));
+	}
+
+	@Test
+	public void receiverStartsThePopUpWithTitlePackageAndParsedMessage() {
+		Bundle extras = notification("Hi", false).extras;
+		Intent popUp = receive(broadcast("WhatsApp", extras));
+
+		assertEquals(DialogNotifierActivity.class.getName(), popUp.getComponent().getClassName());
+		assertEquals("WhatsApp", popUp.getStringExtra("NOTIFICATION_TITLE"));
+		assertEquals("com.whatsapp", popUp.getStringExtra("PACKAGE_NAME"));
+		assertEquals("\nHi\nWork\n\n2 new", popUp.getStringExtra("NOTIFICATION_MESSAGE"));
+		assertTrue((popUp.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+		assertEquals("Notification", receive(broadcast(null, extras)).getStringExtra("NOTIFICATION_TITLE"));
+		assertNull(receive(broadcast("WhatsApp", extras(Notification.EXTRA_TITLE, "Anna"))));
+	}
+
+	@Test
+	public void messageTakesTheTextElseTheInfoTextElseTheTextLines() {
+		Bundle both = extras(Notification.EXTRA_TEXT, "Hi");
+		both.putString(Notification.EXTRA_INFO_TEXT, "3");
+		assertEquals("\nHi", receive(broadcast("WhatsApp", both)).getStringExtra("NOTIFICATION_MESSAGE"));
+		assertEquals("\n3", receive(broadcast("WhatsApp", extras(Notification.EXTRA_INFO_TEXT, "3")))
+				.getStringExtra("NOTIFICATION_MESSAGE"));
+		assertEquals("\nAnna: Hi\nBen: Yo", receive(broadcast("WhatsApp",
+				extras(Notification.EXTRA_TEXT_LINES, new CharSequence[] {"Anna: Hi", "Ben: Yo"})))
+				.getStringExtra("NOTIFICATION_MESSAGE"));
+	}
+
+	@Test
+	public void popUpShowsTheNotificationOpensThePostingAppAndTakesANewOne() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.whatsapp");
+		ResolveInfo main = new ResolveInfo();
+		main.activityInfo = new ActivityInfo();
+		main.activityInfo.packageName = "com.whatsapp";
+		main.activityInfo.name = "com.whatsapp.Main";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, main);
+
+		Intent first = receive(broadcast("WhatsApp", notification("Hi", false).extras));
+		ActivityController<DialogNotifierActivity> controller = Robolectric.buildActivity(DialogNotifierActivity.class, first).setup();
+		DialogNotifierActivity popUp = controller.get();
+		assertEquals("WhatsApp", ((TextView) popUp.findViewById(R.id.textView1)).getText().toString());
+		assertEquals("\nHi\nWork\n\n2 new", ((TextView) popUp.findViewById(R.id.textView2)).getText().toString());
+
+		controller.newIntent(receive(broadcast("Mail", extras(Notification.EXTRA_TEXT, "Lunch?"))));
+		assertEquals("Mail", ((TextView) popUp.findViewById(R.id.textView1)).getText().toString());
+		assertEquals("\nLunch?", ((TextView) popUp.findViewById(R.id.textView2)).getText().toString());
+
+		popUp.findViewById(R.id.button1).performClick();
+		assertEquals("com.whatsapp.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(popUp.isFinishing());
+
+		DialogNotifierActivity other = Robolectric.buildActivity(DialogNotifierActivity.class, first).setup().get();
+		other.findViewById(R.id.button2).performClick();
+		assertTrue(other.isFinishing());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPostedNotificationPopsUpThroughTheRegisteredReceiver() {
+		post("com.whatsapp", notification("Hi", false));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent started = shadowOf(app).getNextStartedActivity();
+		DialogNotifierActivity popUp = Robolectric.buildActivity(DialogNotifierActivity.class, started).setup().get();
+		assertEquals("WhatsApp", ((TextView) popUp.findViewById(R.id.textView1)).getText().toString());
+		assertEquals("\nHi\nWork\n\n2 new", ((TextView) popUp.findViewById(R.id.textView2)).getText().toString());
+	}
+}
