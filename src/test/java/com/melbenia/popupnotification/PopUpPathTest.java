@@ -66,11 +66,14 @@ public class PopUpPathTest {
 		return appName == null ? intent : intent.putExtra("NOTIFICATION_APP_NAME", appName);
 	}
 
-	private static Bundle extras(String key, Object value) {
+	private static Bundle extras(String key, String value) {
 		Bundle extras = new Bundle();
-		if (value instanceof CharSequence[]) extras.putCharSequenceArray(key, (CharSequence[]) value);
-		else extras.putString(key, (String) value);
+		extras.putString(key, value);
 		return extras;
+	}
+
+	private static String text(DialogNotifierActivity popUp, int id) {
+		return ((TextView) popUp.findViewById(id)).getText().toString();
 	}
 
 	private Intent receive(Intent broadcast) {
@@ -129,9 +132,9 @@ public class PopUpPathTest {
 		assertEquals("\nHi", receive(broadcast("WhatsApp", both)).getStringExtra("NOTIFICATION_MESSAGE"));
 		assertEquals("\n3", receive(broadcast("WhatsApp", extras(Notification.EXTRA_INFO_TEXT, "3")))
 				.getStringExtra("NOTIFICATION_MESSAGE"));
-		assertEquals("\nAnna: Hi\nBen: Yo", receive(broadcast("WhatsApp",
-				extras(Notification.EXTRA_TEXT_LINES, new CharSequence[] {"Anna: Hi", "Ben: Yo"})))
-				.getStringExtra("NOTIFICATION_MESSAGE"));
+		Bundle lines = new Bundle();
+		lines.putCharSequenceArray(Notification.EXTRA_TEXT_LINES, new CharSequence[] {"Anna: Hi", "Ben: Yo"});
+		assertEquals("\nAnna: Hi\nBen: Yo", receive(broadcast("WhatsApp", lines)).getStringExtra("NOTIFICATION_MESSAGE"));
 	}
 
 	@Test
@@ -146,12 +149,12 @@ public class PopUpPathTest {
 		Intent first = receive(broadcast("WhatsApp", notification("Hi", false).extras));
 		ActivityController<DialogNotifierActivity> controller = Robolectric.buildActivity(DialogNotifierActivity.class, first).setup();
 		DialogNotifierActivity popUp = controller.get();
-		assertEquals("WhatsApp", ((TextView) popUp.findViewById(R.id.textView1)).getText().toString());
-		assertEquals("\nHi\nWork\n\n2 new", ((TextView) popUp.findViewById(R.id.textView2)).getText().toString());
+		assertEquals("WhatsApp", text(popUp, R.id.textView1));
+		assertEquals("\nHi\nWork\n\n2 new", text(popUp, R.id.textView2));
 
 		controller.newIntent(receive(broadcast("Mail", extras(Notification.EXTRA_TEXT, "Lunch?"))));
-		assertEquals("Mail", ((TextView) popUp.findViewById(R.id.textView1)).getText().toString());
-		assertEquals("\nLunch?", ((TextView) popUp.findViewById(R.id.textView2)).getText().toString());
+		assertEquals("Mail", text(popUp, R.id.textView1));
+		assertEquals("\nLunch?", text(popUp, R.id.textView2));
 
 		popUp.findViewById(R.id.button1).performClick();
 		assertEquals("com.whatsapp.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -170,7 +173,7 @@ public class PopUpPathTest {
 
 		Intent started = shadowOf(app).getNextStartedActivity();
 		DialogNotifierActivity popUp = Robolectric.buildActivity(DialogNotifierActivity.class, started).setup().get();
-		assertEquals("WhatsApp", ((TextView) popUp.findViewById(R.id.textView1)).getText().toString());
-		assertEquals("\nHi\nWork\n\n2 new", ((TextView) popUp.findViewById(R.id.textView2)).getText().toString());
+		assertEquals("WhatsApp", text(popUp, R.id.textView1));
+		assertEquals("\nHi\nWork\n\n2 new", text(popUp, R.id.textView2));
 	}
 }
