@@ -30,7 +30,7 @@ SQLiteDatabase myDB = null;
 private static final String DICTIONARY_TABLE_CREATE =   
     "CREATE TABLE IF NOT EXISTS " + DICTIONARY_TABLE_NAME + " (" +
     		"Status INTEGER, " +
-    		"AppPackageName VARCHAR" +
+    		"AppPackageName VARCHAR, TimeStamp INTEGER, ReminderText VARCHAR" +
     		");";
 
 DbOpenHelper(Context context) {
@@ -50,7 +50,7 @@ public void writeData(int theStatus, String appPackageName) {
 	myDB.execSQL("DELETE FROM "+ TableName + " Where AppPackageName = ?;", new Object[] {appPackageName});
 	myDB.execSQL("CREATE TABLE IF NOT EXISTS " + TableName + " (" +
     		"Status INTEGER, " +
-    		"AppPackageName VARCHAR" +
+    		"AppPackageName VARCHAR, TimeStamp INTEGER, ReminderText VARCHAR" +
     		");");
 	// theStatus is an int and is put straight into the SQL; the package name is a bound parameter.
 	myDB.execSQL("INSERT INTO " + TableName + " (Status, AppPackageName) VALUES (" + theStatus 
@@ -75,8 +75,11 @@ public int getStatusOfApp(String appPackageName){
 			if (c != null) {
 				returnStatus = c.getInt(appStatusColumn);
 			}
+			c.close();
 			myDB.close();
 		}else{
+			c.close();
+			myDB.close();
 			returnStatus = isPackageNameInDefaultList(appPackageName);
 		}
 	}
@@ -171,7 +174,7 @@ private String[] getDefaultAppList() {
 		
 		myDB = this.getReadableDatabase();
 		if(myDB != null){
-			Cursor c = myDB.rawQuery("SELECT * FROM " + TableName + " ORDER BY TimeStamp ASC;", null);
+			Cursor c = myDB.rawQuery("SELECT * FROM " + TableName + " Where TimeStamp IS NOT NULL ORDER BY TimeStamp ASC;", null);
 			if(c.getCount() > 0){
 				dummyValues = new String[c.getCount()];
 				int Column2 = c.getColumnIndex("TimeStamp");

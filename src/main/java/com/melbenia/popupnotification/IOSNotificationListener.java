@@ -60,9 +60,10 @@ public class IOSNotificationListener extends NotificationListenerService {
 					intent.putExtras(mNotification.extras);
 				} else {
 					String messageContent = applicationName;
-					// The ticker text is appended straight after the app name, with no separator.
-					messageContent += sbn.getNotification().tickerText
-							.toString();
+					// The ticker text, if any, is appended straight after the app name, with no separator.
+					if (sbn.getNotification().tickerText != null)
+						messageContent += sbn.getNotification().tickerText
+								.toString();
 					intent.putExtra("AdditionalText", messageContent);
 				}
 

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
+import java.util.Objects;
+
 /**
  * Message text is appended, never cleared, so a reused instance carries earlier text.
  */
@@ -17,10 +19,10 @@ public class NotificationParser {
 	{
 		// Expects the intent to carry extras.
 		Bundle notificationContent = intent.getExtras();
-		notificationTitle = notificationContent.getString("android.title");
+		notificationTitle = Objects.toString(notificationContent.getCharSequence("android.title"), null);
 		CharSequence notificationExtraText = notificationContent.getCharSequence("android.text");
-		String notificationSummary = notificationContent.getString("android.summaryText");
-		String notificationExtraInfoText = notificationContent.getString("android.infoText");
+		CharSequence notificationSummary = notificationContent.getCharSequence("android.summaryText");
+		CharSequence notificationExtraInfoText = notificationContent.getCharSequence("android.infoText");
 		// Only one of text, info text or text lines is used, in that order. Each part starts with
 		// a newline, so text "Hi", sub text "Work" and summary "2 new" give "\nHi\nWork\n\n2 new".
 		if(notificationExtraText != null)

@@ -1,5 +1,6 @@
 package com.melbenia.popupnotification;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -135,6 +136,8 @@ public class MainActivityTest {
 		saved.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(SETTINGS_ACTION, shadowOf(app).getNextStartedActivity().getAction());
+		// The saved rows are no reminders, and reading the reminders keeps them.
+		assertArrayEquals(new String[] {"No Reminders Yet"}, new DbOpenHelper(app).readDataArray());
 
 		assertEquals(Arrays.asList("[x] Email", "Facebook", "[x] notes", "Pop-up Notifications"), rows(launch()));
 	}

@@ -10,10 +10,12 @@ import android.app.Notification;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
 import android.widget.TextView;
 
 import com.melbenia.iosnotification.R;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,6 +114,22 @@ public class PopUpPathTest {
 	}
 
 	@Test
+	public void belowApi19TheListenerSendsTheAppNameAndAnyTickerText() {
+		Notification withTicker = new Notification.Builder(app).setTicker(": Hi").build();
+		Notification withoutTicker = notification("Hi", false);
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 18);
+		try {
+			post("com.whatsapp", withTicker);
+			post("com.whatsapp", withoutTicker);
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
+		assertEquals("WhatsApp: Hi", shadowOf(app).getBroadcastIntents().get(0).getStringExtra("AdditionalText"));
+		assertEquals("WhatsApp", shadowOf(app).getBroadcastIntents().get(1).getStringExtra("AdditionalText"));
+	}
+
+	@Test
 	public void receiverStartsThePopUpWithTitlePackageAndParsedMessage() {
 		Bundle extras = notification("Hi", false).extras;
 		Intent popUp = receive(broadcast("WhatsApp", extras));
@@ -135,6 +154,11 @@ public class PopUpPathTest {
 		Bundle lines = new Bundle();
 		lines.putCharSequenceArray(Notification.EXTRA_TEXT_LINES, new CharSequence[] {"Anna: Hi", "Ben: Yo"});
 		assertEquals("\nAnna: Hi\nBen: Yo", receive(broadcast("WhatsApp", lines)).getStringExtra("NOTIFICATION_MESSAGE"));
+		// Styled info and summary text count as well as plain strings.
+		Bundle styled = new Bundle();
+		styled.putCharSequence(Notification.EXTRA_INFO_TEXT, new SpannableString("3"));
+		styled.putCharSequence(Notification.EXTRA_SUMMARY_TEXT, new SpannableString("2 new"));
+		assertEquals("\n3\n\n2 new", receive(broadcast("WhatsApp", styled)).getStringExtra("NOTIFICATION_MESSAGE"));
 	}
 
 	@Test
