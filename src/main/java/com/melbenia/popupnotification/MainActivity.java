@@ -128,7 +128,7 @@ public class MainActivity extends Activity{
 	      // Flag 0 returns every installed application, system apps included, and
 	      // canPackageBeIncluded trims them.
 	      List<ApplicationInfo> packages = pm.getInstalledApplications(0);
-		  ArrayList<ApplicationNotificationItem> countryList = new ArrayList<ApplicationNotificationItem>();
+		  ArrayList<ApplicationNotificationItem> appList = new ArrayList<ApplicationNotificationItem>();
 		  for(ApplicationInfo packageInfo: packages)
 		  {
 			  String appName = pm.getApplicationLabel(packageInfo).toString();
@@ -137,14 +137,14 @@ public class MainActivity extends Activity{
 			  {
 				  // Status 1 shows as checked. Any other value shows unchecked.
 				  int appCurrentStatus = myDbHelper.getStatusOfApp(appPackageName);
-				  ApplicationNotificationItem country = new ApplicationNotificationItem(appName, appPackageName,appCurrentStatus,packageInfo.loadIcon(getPackageManager()));
-				  countryList.add(country);
+				  ApplicationNotificationItem appItem = new ApplicationNotificationItem(appName, appPackageName,appCurrentStatus,packageInfo.loadIcon(getPackageManager()));
+				  appList.add(appItem);
 			  }
 		  }
 
 		  // Orders by label, ignoring case. Collections.sort is stable, so labels that are equal
 		  // ignoring case keep the package manager's order.
-		  Collections.sort(countryList, new Comparator<ApplicationNotificationItem>() {
+		  Collections.sort(appList, new Comparator<ApplicationNotificationItem>() {
 					   public int compare(ApplicationNotificationItem arg0, ApplicationNotificationItem arg1) {
 						   String name1 = arg0.appName;
 						   String name2 = arg1.appName;
@@ -155,7 +155,7 @@ public class MainActivity extends Activity{
 
 		//create an Adapter for the listview.
 		  dataAdapter = new MyCustomAdapter(this,
-				R.layout.notification_app_list_layout, countryList);
+				R.layout.notification_app_list_layout, appList);
 		//Set the listview with the apps in list from phone.
 		final ListView listView = (ListView) findViewById(R.id.listView1);
 		listView.setAdapter(dataAdapter);
@@ -184,26 +184,26 @@ public class MainActivity extends Activity{
 
 	/**
 	 * The list copy shares its item objects with the list given to the superclass. Checkbox
-	 * changes made on the items are therefore seen by the save handler, which reads countryList.
+	 * changes made on the items are therefore seen by the save handler, which reads appList.
 	 */
 	private class MyCustomAdapter extends ArrayAdapter<ApplicationNotificationItem> {
 
-		private ArrayList<ApplicationNotificationItem> countryList;
+		private ArrayList<ApplicationNotificationItem> appList;
 
 		/*******************************************************************
 		 * This class maintains state when the listview scrolls up and down.*
 		 *******************************************************************/
 
 		private class AppListItemHolder {
-			ImageView code;
-			CheckBox name;
+			ImageView icon;
+			CheckBox checkBox;
 		}
 
 		public MyCustomAdapter(Context context, int textViewResourceId,
-				ArrayList<ApplicationNotificationItem> countryList) {
-			super(context, textViewResourceId, countryList);
-			this.countryList = new ArrayList<ApplicationNotificationItem>();
-			this.countryList.addAll(countryList);
+				ArrayList<ApplicationNotificationItem> appList) {
+			super(context, textViewResourceId, appList);
+			this.appList = new ArrayList<ApplicationNotificationItem>();
+			this.appList.addAll(appList);
 		}
 
 		public void notifyDataSetChanged()
@@ -225,18 +225,18 @@ public class MainActivity extends Activity{
 				convertView = vi.inflate(R.layout.notification_app_list_layout, null);
 
 				holder = new AppListItemHolder();
-				holder.code = (ImageView) convertView.findViewById(R.id.imageView1);
-				holder.name = (CheckBox) convertView.findViewById(R.id.checkBox1);
+				holder.icon = (ImageView) convertView.findViewById(R.id.imageView1);
+				holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox1);
 				convertView.setTag(holder);
 
 
-				holder.name.setOnClickListener( new View.OnClickListener() {
+				holder.checkBox.setOnClickListener( new View.OnClickListener() {
 					public void onClick(View v) {
 						CheckBox cb = (CheckBox) v ;
-						ApplicationNotificationItem country = (ApplicationNotificationItem) cb.getTag();
+						ApplicationNotificationItem appItem = (ApplicationNotificationItem) cb.getTag();
 						// Changes only the in-memory item. Nothing reaches the database until
 						// save.
-						country.setSelected(cb.isChecked()?1:0);
+						appItem.setSelected(cb.isChecked()?1:0);
 					}
 				});
 			}
@@ -244,13 +244,13 @@ public class MainActivity extends Activity{
 				holder = (AppListItemHolder) convertView.getTag();
 			}
 
-			ApplicationNotificationItem country = (ApplicationNotificationItem) countryList.get(position);
-			holder.code.setBackground(country.getDrawable());
-			holder.name.setText(country.getAppName());
+			ApplicationNotificationItem appItem = (ApplicationNotificationItem) appList.get(position);
+			holder.icon.setBackground(appItem.getDrawable());
+			holder.checkBox.setText(appItem.getAppName());
 			// setChecked does not fire the click listener, so rebinding a recycled row never
 			// alters an item.
-			holder.name.setChecked(country.isSelected() == 1?true:false);
-			holder.name.setTag(country);
+			holder.checkBox.setChecked(appItem.isSelected() == 1?true:false);
+			holder.checkBox.setTag(appItem);
 
 			return convertView;
 
@@ -305,7 +305,7 @@ public class MainActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 
-				ArrayList<ApplicationNotificationItem> appList = dataAdapter.countryList;
+				ArrayList<ApplicationNotificationItem> appList = dataAdapter.appList;
 				// Writes every listed app, changed or not, so there is one database write per row.
 				for (int i = 0; i < appList.size(); i++) {
 					ApplicationNotificationItem appItem = appList.get(i);
