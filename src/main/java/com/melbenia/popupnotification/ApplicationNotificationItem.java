@@ -35,11 +35,11 @@ public class ApplicationNotificationItem {
 	/**
 	 * Status 1 shows the row as checked.
 	 */
-	public int isSelected() {
+	public int getStatus() {
 		return status;
 	}
 
-	public void setSelected(int status) {
+	public void setStatus(int status) {
 		this.status = status;
 	}
 }

@@ -21,7 +21,7 @@ public class CustomBroadcastReceiver extends BroadcastReceiver {
 			if (Build.VERSION.SDK_INT >= 19)
 				notificationParser.extractNotificationMessage(intent);
 			else
-				notificationParser.getTickerText(intent);
+				notificationParser.extractTickerText(intent);
 			
 
 			// The title falls back to "Notification" when the app name extra is absent.

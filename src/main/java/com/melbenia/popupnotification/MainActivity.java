@@ -236,7 +236,7 @@ public class MainActivity extends Activity{
 						ApplicationNotificationItem appItem = (ApplicationNotificationItem) cb.getTag();
 						// Changes only the in-memory item. Nothing reaches the database until
 						// save.
-						appItem.setSelected(cb.isChecked()?1:0);
+						appItem.setStatus(cb.isChecked()?1:0);
 					}
 				});
 			}
@@ -249,7 +249,7 @@ public class MainActivity extends Activity{
 			holder.checkBox.setText(appItem.getAppName());
 			// setChecked does not fire the click listener, so rebinding a recycled row never
 			// alters an item.
-			holder.checkBox.setChecked(appItem.isSelected() == 1?true:false);
+			holder.checkBox.setChecked(appItem.getStatus() == 1?true:false);
 			holder.checkBox.setTag(appItem);
 
 			return convertView;
@@ -309,7 +309,7 @@ public class MainActivity extends Activity{
 				// Writes every listed app, changed or not, so there is one database write per row.
 				for (int i = 0; i < appList.size(); i++) {
 					ApplicationNotificationItem appItem = appList.get(i);
-					myDbHelper.writeData(appItem.isSelected(), appItem.getPackageName());
+					myDbHelper.writeData(appItem.getStatus(), appItem.getPackageName());
 				}
 
 				//Create a dialog that will show the successful save status of app notification settings.

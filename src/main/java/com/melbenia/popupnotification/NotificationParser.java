@@ -66,7 +66,7 @@ public class NotificationParser {
 		}
 	}
 
-	public void getTickerText(Intent intent)
+	public void extractTickerText(Intent intent)
 	{
 		// Appends with no separator. The title gains "Notification" only when the extra is
 		// present.
