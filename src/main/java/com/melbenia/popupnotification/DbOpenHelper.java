@@ -20,26 +20,26 @@ public class DbOpenHelper extends SQLiteOpenHelper {
  * onUpgrade does nothing, so raising this version keeps existing rows as they are.
  */
 private static final int DATABASE_VERSION = 2;
-private static final String DICTIONARY_TABLE_NAME = "PebbleCustomNotifier";
+private static final String TABLE_NAME = "PebbleCustomNotifier";
 /**
- * SQLite table names are case-insensitive, so this names the same table as DICTIONARY_TABLE_NAME.
+ * SQLite table names are case-insensitive, so this names the same table as TABLE_NAME.
  */
 final String TableName = "pebblecustomnotifier";
 String Data = "";
 SQLiteDatabase myDB = null;
-private static final String DICTIONARY_TABLE_CREATE =   
-    "CREATE TABLE IF NOT EXISTS " + DICTIONARY_TABLE_NAME + " (" +
+private static final String TABLE_CREATE =   
+    "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" +
     		"Status INTEGER, " +
     		"AppPackageName VARCHAR, TimeStamp INTEGER, ReminderText VARCHAR" +
     		");";
 
 DbOpenHelper(Context context) {
-    super(context, DICTIONARY_TABLE_NAME + ".db", null, DATABASE_VERSION);
+    super(context, TABLE_NAME + ".db", null, DATABASE_VERSION);
 }
 
 @Override
 public void onCreate(SQLiteDatabase db) {
-    db.execSQL(DICTIONARY_TABLE_CREATE);
+    db.execSQL(TABLE_CREATE);
 
 }
 
@@ -165,7 +165,7 @@ private String[] getDefaultAppList() {
 		
 		myDB = this.getWritableDatabase();
 		// Returned as-is when the query finds no rows.
-		String[] dummyValues = {"No Reminders Yet"};
+		String[] reminders = {"No Reminders Yet"};
 		Calendar calNow = Calendar.getInstance();
 		
 		//clean up old entries
@@ -176,26 +176,26 @@ private String[] getDefaultAppList() {
 		if(myDB != null){
 			Cursor c = myDB.rawQuery("SELECT * FROM " + TableName + " Where TimeStamp IS NOT NULL ORDER BY TimeStamp ASC;", null);
 			if(c.getCount() > 0){
-				dummyValues = new String[c.getCount()];
-				int Column2 = c.getColumnIndex("TimeStamp");
-				int Column3 = c.getColumnIndex("ReminderText");
+				reminders = new String[c.getCount()];
+				int timeStampColumn = c.getColumnIndex("TimeStamp");
+				int reminderTextColumn = c.getColumnIndex("ReminderText");
 				c.moveToFirst();
 				if (c != null) {
 					int i = 0;
 					do {
-						long timeStamp = c.getLong(Column2);
-						String reminderText = c.getString(Column3);
+						long timeStamp = c.getLong(timeStampColumn);
+						String reminderText = c.getString(reminderTextColumn);
 						calNow = Calendar.getInstance();
 						Calendar calSet = (Calendar) calNow.clone();
 						calSet.setTimeInMillis(timeStamp);
-						dummyValues[i]= reminderText+" on: " + calSet.getTime();
+						reminders[i]= reminderText+" on: " + calSet.getTime();
 						i= i+1;
 					}while(c.moveToNext());
 				}
 				myDB.close();
 			}
 		}
-		return dummyValues;
+		return reminders;
 	}
 
 }
