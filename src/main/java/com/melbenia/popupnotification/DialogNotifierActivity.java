@@ -38,13 +38,13 @@ public class DialogNotifierActivity extends Activity{
 		Button show = (Button) findViewById(R.id.button1);
 		show.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				PackageManager pmi = getPackageManager(); 
+			public void onClick(View v) {
+				PackageManager packageManager = getPackageManager(); 
 				String packageName = getIntent().getExtras().getString("PACKAGE_NAME");
 				// This is null for packages with no launcher activity. The dialog closes either
 				// way.
-				Intent i = pmi.getLaunchIntentForPackage(packageName); 
-				if (null != i ) startActivity(i); 
+				Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName); 
+				if (null != launchIntent ) startActivity(launchIntent); 
 				finish();
 			}
 			});
@@ -52,7 +52,7 @@ public class DialogNotifierActivity extends Activity{
 		Button dismiss = (Button) findViewById(R.id.button2);
 		dismiss.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 			});
@@ -71,10 +71,10 @@ public class DialogNotifierActivity extends Activity{
 					title.setText(getIntent().getExtras().getString("NOTIFICATION_TITLE"));
 					TextView message = (TextView) findViewById(R.id.textView2);
 					message.setText(getIntent().getExtras().getString("NOTIFICATION_MESSAGE"));
-					ScrollView scrollView1 = (ScrollView) findViewById(R.id.SCROLLER_ID);
+					ScrollView scrollView = (ScrollView) findViewById(R.id.SCROLLER_ID);
 					// Scrolls down by the message's bottom edge so the end of long text is in
 					// view.
-					scrollView1.smoothScrollBy(0, message.getBottom());
+					scrollView.smoothScrollBy(0, message.getBottom());
 
 				 }
 	 
@@ -93,16 +93,16 @@ public class DialogNotifierActivity extends Activity{
 		
 		// aNotificationText must be non-null. An empty message shows no dialog.
 		if (!aNotificationText.isEmpty()) {
-			Intent intent1 = new Intent(context, DialogNotifierActivity.class); 
+			Intent intent = new Intent(context, DialogNotifierActivity.class); 
 			// unique action so each notification is delivered as a new intent
-			intent1.setAction(Long.toString(System.currentTimeMillis()));
-			intent1.putExtra("NOTIFICATION_TITLE", aNotificationTitle);
-			intent1.putExtra("NOTIFICATION_MESSAGE", aNotificationText);
-			intent1.putExtra("PACKAGE_NAME", packageName);
+			intent.setAction(Long.toString(System.currentTimeMillis()));
+			intent.putExtra("NOTIFICATION_TITLE", aNotificationTitle);
+			intent.putExtra("NOTIFICATION_MESSAGE", aNotificationText);
+			intent.putExtra("PACKAGE_NAME", packageName);
 			// NEW_TASK is needed because callers such as the broadcast receiver have a
 			// non-Activity context.
-			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent1);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
 		}
 	}
 

@@ -16,8 +16,8 @@ public class IOSNotificationListener extends NotificationListenerService {
 	@SuppressLint("NewApi")
 	@Override
 	public void onNotificationPosted(StatusBarNotification sbn) {
-		Notification mNotification = sbn.getNotification();
-		if (mNotification!= null) {
+		Notification notification = sbn.getNotification();
+		if (notification!= null) {
 			boolean ignore = false;	
 		
 			DbOpenHelper myDbHelper = new DbOpenHelper(this.getApplicationContext());
@@ -32,9 +32,9 @@ public class IOSNotificationListener extends NotificationListenerService {
 			if(sbn.getPackageName().equalsIgnoreCase("com.google.android.dialer"))
 				ignore= true;
 			
-			String filter1 = "com.android";
+			String androidPrefix = "com.android";
 			// This check is case-sensitive, unlike the equalsIgnoreCase checks.
-			if(sbn.getPackageName().startsWith(filter1))
+			if(sbn.getPackageName().startsWith(androidPrefix))
 				ignore= true;
 			
 			if(sbn.getPackageName().equalsIgnoreCase("com.android.email"))
@@ -57,7 +57,7 @@ public class IOSNotificationListener extends NotificationListenerService {
 				intent.putExtra("NOTIFICATION_APP_NAME", applicationName);
 				intent.putExtra("PACKAGE_NAME", sbn.getPackageName());
 				if (Build.VERSION.SDK_INT >= 19) {
-					intent.putExtras(mNotification.extras);
+					intent.putExtras(notification.extras);
 				} else {
 					String messageContent = applicationName;
 					// The ticker text, if any, is appended straight after the app name, with no separator.

@@ -145,9 +145,9 @@ public class MainActivity extends Activity{
 		  // Orders by label, ignoring case. Collections.sort is stable, so labels that are equal
 		  // ignoring case keep the package manager's order.
 		  Collections.sort(appList, new Comparator<ApplicationNotificationItem>() {
-					   public int compare(ApplicationNotificationItem arg0, ApplicationNotificationItem arg1) {
-						   String name1 = arg0.appName;
-						   String name2 = arg1.appName;
+					   public int compare(ApplicationNotificationItem app1, ApplicationNotificationItem app2) {
+						   String name1 = app1.appName;
+						   String name2 = app2.appName;
 						   int ret = name1.compareToIgnoreCase(name2);
 						   return ret;
 					   }
@@ -174,8 +174,8 @@ public class MainActivity extends Activity{
 			canBeIncluded = false;
 		if(appPackageName.equalsIgnoreCase("android"))
 			canBeIncluded = false;
-		final String filter1 = "com.android";
-		if(appPackageName.startsWith(filter1))
+		final String androidPrefix = "com.android";
+		if(appPackageName.startsWith(androidPrefix))
 			canBeIncluded = false;
 		if(appPackageName.equalsIgnoreCase("com.android.email"))
 			canBeIncluded = true;
