@@ -35,7 +35,7 @@ public class DialogNotifierActivity extends Activity{
 		getWindow().setWindowAnimations(0);
 		this.setFinishOnTouchOutside(false);		
 		
-		Button show = (Button) findViewById(R.id.button1);
+		Button show = findViewById(R.id.button1);
 		show.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -49,7 +49,7 @@ public class DialogNotifierActivity extends Activity{
 			}
 			});
 		
-		Button dismiss = (Button) findViewById(R.id.button2);
+		Button dismiss = findViewById(R.id.button2);
 		dismiss.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -67,11 +67,11 @@ public class DialogNotifierActivity extends Activity{
 	}
 	
 	 private void setDialogText() {
-					TextView title = (TextView) findViewById(R.id.textView1);
+					TextView title = findViewById(R.id.textView1);
 					title.setText(getIntent().getExtras().getString("NOTIFICATION_TITLE"));
-					TextView message = (TextView) findViewById(R.id.textView2);
+					TextView message = findViewById(R.id.textView2);
 					message.setText(getIntent().getExtras().getString("NOTIFICATION_MESSAGE"));
-					ScrollView scrollView = (ScrollView) findViewById(R.id.SCROLLER_ID);
+					ScrollView scrollView = findViewById(R.id.SCROLLER_ID);
 					// Scrolls down by the message's bottom edge so the end of long text is in
 					// view.
 					scrollView.smoothScrollBy(0, message.getBottom());

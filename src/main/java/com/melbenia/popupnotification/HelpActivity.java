@@ -14,7 +14,7 @@ public class HelpActivity extends Activity{
 	  super.onCreate (savedInstanceState);
 	  setContentView (R.layout.activity_help);
 	  
-	  TextView textView = (TextView) findViewById(R.id.textView1);
+	  TextView textView = findViewById(R.id.textView1);
 	  
 	  String message,listItem;
 	  // Lists the display names and appends them to the text the layout already holds.

@@ -146,10 +146,7 @@ public class MainActivity extends Activity{
 		  // ignoring case keep the package manager's order.
 		  Collections.sort(appList, new Comparator<ApplicationNotificationItem>() {
 					   public int compare(ApplicationNotificationItem app1, ApplicationNotificationItem app2) {
-						   String name1 = app1.appName;
-						   String name2 = app2.appName;
-						   int ret = name1.compareToIgnoreCase(name2);
-						   return ret;
+						   return app1.appName.compareToIgnoreCase(app2.appName);
 					   }
 					  });
 
@@ -157,7 +154,7 @@ public class MainActivity extends Activity{
 		  dataAdapter = new MyCustomAdapter(this,
 				R.layout.notification_app_list_layout, appList);
 		//Set the listview with the apps in list from phone.
-		final ListView listView = (ListView) findViewById(R.id.listView1);
+		final ListView listView = findViewById(R.id.listView1);
 		listView.setAdapter(dataAdapter);
 		dataAdapter.notifyDataSetChanged();
 
@@ -225,8 +222,8 @@ public class MainActivity extends Activity{
 				convertView = vi.inflate(R.layout.notification_app_list_layout, null);
 
 				holder = new AppListItemHolder();
-				holder.icon = (ImageView) convertView.findViewById(R.id.imageView1);
-				holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox1);
+				holder.icon = convertView.findViewById(R.id.imageView1);
+				holder.checkBox = convertView.findViewById(R.id.checkBox1);
 				convertView.setTag(holder);
 
 
@@ -244,12 +241,12 @@ public class MainActivity extends Activity{
 				holder = (AppListItemHolder) convertView.getTag();
 			}
 
-			ApplicationNotificationItem appItem = (ApplicationNotificationItem) appList.get(position);
+			ApplicationNotificationItem appItem = appList.get(position);
 			holder.icon.setBackground(appItem.getDrawable());
 			holder.checkBox.setText(appItem.getAppName());
 			// setChecked does not fire the click listener, so rebinding a recycled row never
 			// alters an item.
-			holder.checkBox.setChecked(appItem.getStatus() == 1?true:false);
+			holder.checkBox.setChecked(appItem.getStatus() == 1);
 			holder.checkBox.setTag(appItem);
 
 			return convertView;
@@ -299,7 +296,7 @@ public class MainActivity extends Activity{
 	 ************************************************************/
 	private void checkButtonClick() {
 
-		Button myButton = (Button) findViewById(R.id.findSelected);
+		Button myButton = findViewById(R.id.findSelected);
 		myButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -75,7 +75,7 @@ public class MainActivityTest {
 
 	/** The rows' checkboxes, bound as the list binds them. */
 	private static List<CheckBox> checkBoxes(MainActivity activity) {
-		ListView listView = (ListView) activity.findViewById(R.id.listView1);
+		ListView listView = activity.findViewById(R.id.listView1);
 		List<CheckBox> boxes = new ArrayList<CheckBox>();
 		for (int i = 0; i < listView.getAdapter().getCount(); i++) {
 			boxes.add((CheckBox) listView.getAdapter().getView(i, null, listView).findViewById(R.id.checkBox1));
