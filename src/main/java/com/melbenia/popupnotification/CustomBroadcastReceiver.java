@@ -18,7 +18,7 @@ public class CustomBroadcastReceiver extends BroadcastReceiver {
 
 			// From API 19 the intent carries the notification extras; older versions carry only
 			// AdditionalText built from the ticker text.
-			if (Build.VERSION.SDK_INT >= 19)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				notificationParser.extractNotificationMessage(intent);
 			else
 				notificationParser.extractTickerText(intent);

@@ -56,7 +56,7 @@ public class IOSNotificationListener extends NotificationListenerService {
 
 				intent.putExtra("NOTIFICATION_APP_NAME", applicationName);
 				intent.putExtra("PACKAGE_NAME", sbn.getPackageName());
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					intent.putExtras(notification.extras);
 				} else {
 					String messageContent = applicationName;

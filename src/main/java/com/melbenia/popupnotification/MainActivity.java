@@ -256,8 +256,7 @@ public class MainActivity extends Activity{
 
 
 	private void showFirstTimeHelpToUser() {
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences settings = getSharedPreferences("UserSetting", 0);
+		SharedPreferences settings = getSharedPreferences("UserSetting", Context.MODE_PRIVATE);
 	    if(settings.getBoolean("First_Time_User", true))
 	    {
 	    	SharedPreferences.Editor editor = settings.edit();

@@ -18,8 +18,7 @@ public class UserRatingPicker {
 	private static final int LAUNCHES_UNTIL_PROMPT = 5;
 
 	public static void onApplicationLaunched(final Context context) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences settings = context.getSharedPreferences("UserRating", 0);
+		SharedPreferences settings = context.getSharedPreferences("UserRating", Context.MODE_PRIVATE);
 		int launchCount = settings.getInt("Launch_Count", 0) + 1;
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("Launch_Count", launchCount);

@@ -118,7 +118,7 @@ public class PopUpPathTest {
 		Notification withTicker = new Notification.Builder(app).setTicker(": Hi").build();
 		Notification withoutTicker = notification("Hi", false);
 		int sdk = Build.VERSION.SDK_INT;
-		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 18);
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN_MR2);
 		try {
 			post("com.whatsapp", withTicker);
 			post("com.whatsapp", withoutTicker);
