@@ -85,18 +85,6 @@ public class PopUpPathTest {
 	}
 
 	@Test
-	public void listenerBroadcastsASelectedAppsNotificationToThisPackage() {
-		post("com.whatsapp", notification("Hi", false));
-
-		Intent intent = shadowOf(app).getBroadcastIntents().get(0);
-		assertEquals(MainActivity.INTENT_IOS_NOTIFICATION, intent.getAction());
-		assertEquals(app.getPackageName(), intent.getPackage());
-		assertEquals("WhatsApp", intent.getStringExtra("NOTIFICATION_APP_NAME"));
-		assertEquals("com.whatsapp", intent.getStringExtra("PACKAGE_NAME"));
-		assertEquals("Hi", intent.getCharSequenceExtra(Notification.EXTRA_TEXT).toString());
-	}
-
-	@Test
 	public void listenerForwardsOnlyTickedAppsAndNeverSystemOrOngoingOnes() {
 		DbOpenHelper db = new DbOpenHelper(app);
 		db.writeData(1, "com.example.notes");
@@ -191,9 +179,16 @@ public class PopUpPathTest {
 	}
 
 	@Test
-	public void aPostedNotificationPopsUpThroughTheRegisteredReceiver() {
+	public void aPostedNotificationIsBroadcastToThisPackageAndPopsUpThroughTheRegisteredReceiver() {
 		post("com.whatsapp", notification("Hi", false));
 		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent intent = shadowOf(app).getBroadcastIntents().get(0);
+		assertEquals(MainActivity.INTENT_IOS_NOTIFICATION, intent.getAction());
+		assertEquals(app.getPackageName(), intent.getPackage());
+		assertEquals("WhatsApp", intent.getStringExtra("NOTIFICATION_APP_NAME"));
+		assertEquals("com.whatsapp", intent.getStringExtra("PACKAGE_NAME"));
+		assertEquals("Hi", intent.getCharSequenceExtra(Notification.EXTRA_TEXT).toString());
 
 		Intent started = shadowOf(app).getNextStartedActivity();
 		DialogNotifierActivity popUp = Robolectric.buildActivity(DialogNotifierActivity.class, started).setup().get();
